@@ -36,8 +36,10 @@ public class MainActivity extends AppCompatActivity {
 
         final Button click = findViewById(R.id.click);
 
-        // Leaves clickcount at -1, so the first tap displays 0.
+        // Shows 0; resetCounter leaves clickcount at -1 for the tap that reaches the target, so
+        // it is set back to 0 here and the first tap displays 1.
         resetCounter();
+        clickcount = 0;
 
         final MediaPlayer done = MediaPlayer.create(this, R.raw.donepipes);
         final MediaPlayer sound1 = MediaPlayer.create(this, R.raw.waterpulse);
@@ -57,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
 
                 String io = editNumber.getText().toString();
 
-                // Checked before the increment. With a target of 3, taps show 0, 1, 2; the fourth
+                // Checked before the increment. With a target of 3, taps show 1, 2; the third
                 // tap finds clickcount at 2, alerts and shows 0 again.
                 if(clickcount == (text - 1)) {
 
@@ -159,8 +161,6 @@ public class MainActivity extends AppCompatActivity {
 
                                 dialog.cancel();
 
-                                // Right after resetCounter clickcount is -1, so neither branch
-                                // runs and nothing is shown.
                                 if(clickcount == 0) {
 
                                     Toast toast = Toast.makeText(MainActivity.this, "Counter was already at zero", Toast.LENGTH_LONG);

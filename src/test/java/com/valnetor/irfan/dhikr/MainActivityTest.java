@@ -83,6 +83,42 @@ public class MainActivityTest {
     }
 
     @Test
+    public void countsToTargetThenShowsDoneAndStartsOver() {
+        assertThrows(NumberFormatException.class, click::performClick);
+        type(activity, "3");
+        click.performClick();
+        assertEquals("1", shown());
+        click.performClick();
+        assertEquals("2", shown());
+        assertNull(ShadowDialog.getLatestDialog());
+        click.performClick();
+        AlertDialog done = latestDialog();
+        assertTrue(done.isShowing());
+        assertEquals("Done", text(done, android.support.v7.appcompat.R.id.alertTitle));
+        assertEquals("Counter reached", text(done, android.R.id.message));
+        assertEquals("0", shown());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click.performClick();
+        assertEquals("1", shown());
+    }
+
+    @Test
+    public void resetToastsAtZeroClearsOnYesAndKeepsOnNo() {
+        answerReset(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Counter was already at zero", ShadowToast.getTextOfLatestToast());
+        type(activity, "5");
+        click.performClick();
+        click.performClick();
+        answerReset(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("2", shown());
+        answerReset(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", shown());
+        assertEquals(1, ShadowToast.shownToastCount());
+        click.performClick();
+        assertEquals("1", shown());
+    }
+
+    @Test
     public void colourItemsSetBackgroundAndReadableText() {
         int[][] cases = {
                 {R.id.redColour, R.drawable.round_button_red, Color.WHITE},

@@ -26,6 +26,7 @@ public class MainActivity extends AppCompatActivity {
 
     int clickcount = 0;
     ArrayList<String> shoppingList = null;
+    MediaPlayer done, sound1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
         resetCounter();
         clickcount = 0;
 
-        final MediaPlayer done = MediaPlayer.create(this, R.raw.donepipes);
-        final MediaPlayer sound1 = MediaPlayer.create(this, R.raw.waterpulse);
+        done = MediaPlayer.create(this, R.raw.donepipes);
+        sound1 = MediaPlayer.create(this, R.raw.waterpulse);
 
         final Button button1 = findViewById(R.id.noSound);
 
@@ -53,9 +54,14 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 EditText editNumber = findViewById(R.id.editNumber);
-                // The field must hold a whole number; empty or non-numeric text makes parseInt
-                // throw on every tap.
-                int text = Integer.parseInt(editNumber.getText().toString());
+                // The field must hold a whole number; a tap with empty or non-numeric text is
+                // ignored.
+                int text;
+                try {
+                    text = Integer.parseInt(editNumber.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 String io = editNumber.getText().toString();
 
@@ -93,6 +99,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        done.release();
+        sound1.release();
+        super.onDestroy();
     }
 
     public static void storeArrayVal(ArrayList<String> myArrayList, Context context) {

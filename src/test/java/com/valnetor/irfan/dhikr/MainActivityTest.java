@@ -3,7 +3,6 @@ package com.valnetor.irfan.dhikr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +83,9 @@ public class MainActivityTest {
 
     @Test
     public void countsToTargetThenShowsDoneAndStartsOver() {
-        assertThrows(NumberFormatException.class, click::performClick);
+        type(activity, "three");
+        click.performClick();
+        assertEquals("0", shown());
         type(activity, "3");
         click.performClick();
         assertEquals("1", shown());

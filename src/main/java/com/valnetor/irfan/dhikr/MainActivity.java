@@ -25,15 +25,15 @@ import java.util.Set;
 public class MainActivity extends AppCompatActivity {
 
     int clickcount = 0;
-    ArrayList<String> shoppingList = null;
-    MediaPlayer done, sound1;
+    ArrayList<String> storedList = null;
+    MediaPlayer done, waterPulse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        shoppingList = getArrayVal(getApplicationContext());
+        storedList = getArrayVal(getApplicationContext());
 
         final Button click = findViewById(R.id.click);
 
@@ -43,9 +43,9 @@ public class MainActivity extends AppCompatActivity {
         clickcount = 0;
 
         done = MediaPlayer.create(this, R.raw.donepipes);
-        sound1 = MediaPlayer.create(this, R.raw.waterpulse);
+        waterPulse = MediaPlayer.create(this, R.raw.waterpulse);
 
-        final Button button1 = findViewById(R.id.noSound);
+        final Button noSound = findViewById(R.id.noSound);
 
         String getval = click.getText().toString();
 
@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity {
                 EditText editNumber = findViewById(R.id.editNumber);
                 // The field must hold a whole number; a tap with empty or non-numeric text is
                 // ignored.
-                int text;
+                int target;
                 try {
-                    text = Integer.parseInt(editNumber.getText().toString());
+                    target = Integer.parseInt(editNumber.getText().toString());
                 } catch (NumberFormatException e) {
                     return;
                 }
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Checked before the increment. With a target of 3, taps show 1, 2; the third
                 // tap finds clickcount at 2, alerts and shows 0 again.
-                if(clickcount == (text - 1)) {
+                if(clickcount == (target - 1)) {
 
                     AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                     alertDialog.setTitle("Done");
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
                 click.setText(String.valueOf(clickcount));
 
                 // The list loaded in onCreate is written back unchanged on every tap.
-                storeArrayVal(shoppingList, getApplicationContext());
+                storeArrayVal(storedList, getApplicationContext());
 
             }
         });
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         done.release();
-        sound1.release();
+        waterPulse.release();
         super.onDestroy();
     }
 

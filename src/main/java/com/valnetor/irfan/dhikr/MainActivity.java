@@ -47,8 +47,6 @@ public class MainActivity extends AppCompatActivity {
 
         final Button noSound = findViewById(R.id.noSound);
 
-        String getval = click.getText().toString();
-
         click.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -62,8 +60,6 @@ public class MainActivity extends AppCompatActivity {
                 } catch (NumberFormatException e) {
                     return;
                 }
-
-                String io = editNumber.getText().toString();
 
                 // Checked before the increment. With a target of 3, taps show 1, 2; the third
                 // tap finds clickcount at 2, alerts and shows 0 again.
@@ -132,9 +128,7 @@ public class MainActivity extends AppCompatActivity {
         // the order it was stored in.
         Set set = preferences.getStringSet("myArrayListening", new HashSet<String>());
 
-        ArrayList arrayList = new ArrayList<String>(set);
-
-        return arrayList;
+        return new ArrayList<String>(set);
     }
 
     /**
